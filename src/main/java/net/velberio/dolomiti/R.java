@@ -134,4 +134,15 @@ public final class R {
     public static final int tooltip_frame_dark = 0x7f070081;
     public static final int tooltip_frame_light = 0x7f070082;
   }
+  public static final class string {
+    public static final int application_name = 0x7f07001d;
+    public static final int permission_request = 0x7f07001e;
+    public static final int permission_denied = 0x7f07001f;
+    public static final int continue_button = 0x7f070020;
+    public static final int close_app_button = 0x7f070021;
+    public static final int go_to_settings_button = 0x7f070022;
+  }
+  public static final class style {
+    public static final int BaseDialogStyle = 0x7f0a015e;
+  }
 }
